@@ -42,10 +42,15 @@ public class WxUniModule extends UniModule implements PayEventEmitter.Listener {
             return;
         }
 
+        // A request that WeChat does not take is answered here, and subscribes no listener.
+        if (!api.sendReq(req)) {
+            callback.invoke(ReqResult.create(500, "send error"));
+            return;
+        }
+
         // The first event on the default key removes this listener whatever its type; onResp then
         // ignores every type except 26.
         PayEventEmitter.getDefault().once(this);
-        api.sendReq(req);
     }
 
     @Override
