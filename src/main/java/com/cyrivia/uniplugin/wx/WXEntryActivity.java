@@ -43,7 +43,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             // 支付
             case ConstantsAPI.COMMAND_PAY_BY_WX:
                 // 商家向财付通申请的授权
-            case 26:
+            case ConstantsAPI.COMMAND_OPEN_BUSINESS_VIEW:
                 // Both types go to the default event key, where the once-listener from
                 // WxUniModule.auth waits.
                 PayEventEmitter.getDefault().emit(baseResp);

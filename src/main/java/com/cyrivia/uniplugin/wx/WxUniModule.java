@@ -3,6 +3,7 @@ package com.cyrivia.uniplugin.wx;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXOpenBusinessView;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -49,7 +50,7 @@ public class WxUniModule extends UniModule implements PayEventEmitter.Listener {
         }
 
         // The first event on the default key removes this listener whatever its type; onResp then
-        // ignores every type except 26.
+        // ignores every type except COMMAND_OPEN_BUSINESS_VIEW.
         PayEventEmitter.getDefault().once(this);
     }
 
@@ -59,7 +60,7 @@ public class WxUniModule extends UniModule implements PayEventEmitter.Listener {
     }
 
     private void onResp(BaseResp resp) {
-        if (resp.getType() != 26) {
+        if (resp.getType() != ConstantsAPI.COMMAND_OPEN_BUSINESS_VIEW) {
             return;
         }
 
